@@ -1,0 +1,15 @@
+// Stands in for the host (Minecraft 26.3 client): the game window, measured in GUI pixels.
+package com.mojang.blaze3d.platform;
+
+public final class Window {
+    private final int width, height;
+
+    public Window(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getGuiScaledWidth() { return width; }
+
+    public int getGuiScaledHeight() { return height; }
+}

@@ -1,0 +1,10 @@
+// Stands in for the host (Fabric API): builds client-side command nodes.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+public final class ClientCommands {
+    public static LiteralArgumentBuilder<FabricClientCommandSource> literal(String name) { return LiteralArgumentBuilder.literal(name); }
+
+    private ClientCommands() {}
+}

@@ -1,0 +1,21 @@
+// Stands in for the host (Fabric Loader): the id, name and version that a mod declares.
+package net.fabricmc.loader.api.metadata;
+
+import net.fabricmc.loader.api.Version;
+
+public final class ModMetadata {
+    private final String id, name;
+    private final Version version;
+
+    public ModMetadata(String id, String name, Version version) {
+        this.id = id;
+        this.name = name;
+        this.version = version;
+    }
+
+    public String getId() { return id; }
+
+    public String getName() { return name; }
+
+    public Version getVersion() { return version; }
+}
