@@ -16,6 +16,6 @@ public interface AdminProvider {
 		return AdminWire.revision(module);
 	}
 
-	String execute(ServerPlayer player, String page, String row, String action, Map<String, String> fields, String revision)
+	String execute(ServerPlayer player, String page, String action, String row, Map<String, String> fields, String revision)
 			throws Exception;
 }
