@@ -104,9 +104,9 @@ public final class Launcher {
         }
     }
 
-    /** Left-clicks the middle of the first widget labelled label. */
+    /** Left-clicks the middle of the topmost (last added) widget labelled label. */
     private static void click(Screen screen, String label) {
-        AbstractWidget widget = screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst()
+        AbstractWidget widget = screen.children().reversed().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("Nothing labelled " + label));
         var event = new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, MouseButtonEvent.LEFT);
         screen.mouseClicked(event, false);
