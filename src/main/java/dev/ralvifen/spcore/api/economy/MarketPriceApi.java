@@ -44,7 +44,8 @@ public final class MarketPriceApi {
 		var adjusted = base * (1 + (multiplier(s) - 1) * (Double.isFinite(elasticity) ? elasticity : 0));
 		if (!Double.isFinite(adjusted))
 			adjusted = base;
-		return Math.max(1, Math.min(1_000_000_000L, (long) Math.ceil(adjusted)));
+		// Rounding up ignores binary noise: 100 * 1.1 is 110.00000000000001, which must stay 110.
+		return Math.max(1, Math.min(1_000_000_000L, (long) Math.ceil(adjusted * (1 - 1e-12))));
 	}
 
 	private MarketPriceApi() {
