@@ -2,7 +2,6 @@ package dev.ralvifen.spcore.balance;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import dev.ralvifen.spcore.SpCore;
 import dev.ralvifen.spcore.balance.ServerBalance.RadialZone;
 import dev.ralvifen.spcore.balance.ServerBalance.Range;
 import dev.ralvifen.spcore.balance.ServerBalance.Settings;
@@ -23,34 +22,19 @@ class ServerBalanceTest {
     @TempDir static Path game;
     static final String OVERWORLD = "minecraft:overworld", NETHER = "minecraft:the_nether";
 
-    private static void start(int spawnX, int spawnZ) {
-        var server = new MinecraftServer(game);
-        server.overworld().setRespawnData(new ServerLevel.RespawnData(new BlockPos(spawnX, 64, spawnZ)));
-        server.start();
-    }
-
-    private static Range zombieAt(int x, int z) { return ServerBalance.get().levels("minecraft:zombie", OVERWORLD, x, 64, z); }
-
-    private static void save(double xpRate, RadialZone radial) throws Exception {
-        var s = ServerBalance.get();
-        ServerBalance.save(new Settings(1, xpRate, 1, 1, s.defaultLevels(), s.monsterLevels(), s.zones(), List.of(radial)));
-    }
-
+    /** The captured spawn centre leaves a rule spawn-relative on disk (RadialCenterTest); an explicit one stays. */
     @Test
-    void saveKeepsSpawnRelativeRuleOnDisk() throws Exception {
+    void saveKeepsAnExplicitCentreAndXpFollowsTheRate() throws Exception {
         System.setProperty("host.gameDir", game.toString());
-        new SpCore().onInitialize();
-        start(1500, -700);
-        assertEquals(new Range(11, 15), zombieAt(4000, -700));
-        save(1.25, ServerBalance.get().radialZones().getFirst());
-        assertNull(ServerBalance.read(ServerBalance.file()).radialZones().getFirst().centerX());
-        assertEquals(new Range(11, 15), zombieAt(4000, -700));
+        ServerBalance.reload();
+        var server = new MinecraftServer(game);
+        server.overworld().setRespawnData(new ServerLevel.RespawnData(new BlockPos(1500, 64, -700)));
+        ServerBalance.captureSpawn(server);
+        var s = ServerBalance.get();
+        ServerBalance.save(new Settings(1, 1.25, 1, 1, s.defaultLevels(), s.monsterLevels(), s.zones(), List.of(new RadialZone(OVERWORLD, 10, 20, 1000, 5))));
+        assertEquals(10, ServerBalance.read(ServerBalance.file()).radialZones().getFirst().centerX());
         assertEquals(13, ServerBalance.xp(10));
         assertEquals(1_000_000, ServerBalance.xp(1_000_000));
-        start(0, 0);
-        assertEquals(new Range(11, 15), zombieAt(4000, -700));
-        save(1, new RadialZone(OVERWORLD, 10, 20, 1000, 5));
-        assertEquals(10, ServerBalance.read(ServerBalance.file()).radialZones().getFirst().centerX());
     }
 
     @Test
