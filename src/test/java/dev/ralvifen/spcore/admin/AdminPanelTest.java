@@ -9,36 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import dev.ralvifen.spcore.LaunchedGame;
 import dev.ralvifen.spcore.api.admin.AdminRegistry;
 import dev.ralvifen.spcore.client.AdminClient;
 import dev.ralvifen.spcore.client.AdminScreen;
 
-import host.Launcher;
-
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AdminPanelTest {
-    @TempDir static Path game;
-    static Launcher launcher;
-
-    @BeforeAll
-    static void start() throws Exception {
-        System.setProperty("host.gameDir", game.toString());
-        launcher = new Launcher(true, true);
-    }
-
-    @BeforeEach
-    void noScreen() { launcher.client.gui.setScreen(null); }
-
+class AdminPanelTest extends LaunchedGame {
     @Test
     void onlyAnOperatorGetsThePanel() throws Exception {
         String shown = launcher.run("/spadmin");
@@ -51,7 +34,7 @@ class AdminPanelTest {
 
     @Test
     void anEditReachesTheProviderAndAStaleRevisionIsRefused() throws Exception {
-        for (String line : new String[] {"/spadmin", "click Example notes", "click Edit", "click Note", "type 42"}) launcher.run(line);
+        play("/spadmin", "click Example notes", "click Edit", "click Note", "type 42");
         assertTrue(launcher.run("click Apply").contains("Saved first."));
         assertEquals("42", notes().rows().getFirst().values().get("text"));
 

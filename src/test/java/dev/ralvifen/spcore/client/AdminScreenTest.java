@@ -4,42 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.ralvifen.spcore.LaunchedGame;
 import dev.ralvifen.spcore.api.admin.AdminPanel;
 import dev.ralvifen.spcore.api.admin.AdminProvider;
 import dev.ralvifen.spcore.api.admin.AdminRegistry;
 
-import host.Launcher;
-
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AdminScreenTest {
-    @TempDir static Path game;
-    static Launcher launcher;
-
-    @BeforeAll
-    static void start() throws Exception {
-        System.setProperty("host.gameDir", game.toString());
-        launcher = new Launcher(true, true);
-    }
-
-    @BeforeEach
-    void noScreen() { launcher.client.gui.setScreen(null); }
-
-    private static String play(String... lines) throws Exception {
-        String shown = "";
-        for (String line : lines) shown = launcher.run(line);
-        return shown;
-    }
-
+class AdminScreenTest extends LaunchedGame {
     @Test
     void formControlsFillTheDraftThatApplyAndCloseSends() throws Exception {
         play("/spadmin", "click Example notes", "click Edit");
