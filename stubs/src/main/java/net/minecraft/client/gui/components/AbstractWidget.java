@@ -11,7 +11,6 @@ public abstract class AbstractWidget {
     private final int x, y, width, height;
     private Component message;
     private boolean focused, hovered;
-    private Tooltip tooltip;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -33,7 +32,8 @@ public abstract class AbstractWidget {
 
     public void setMessage(Component message) { this.message = message; }
 
-    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
+    /** Tooltips show only under a hovering pointer, and nothing hovers here. */
+    public void setTooltip(Tooltip tooltip) {}
 
     public boolean isFocused() { return focused; }
 
