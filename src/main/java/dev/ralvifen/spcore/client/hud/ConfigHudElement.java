@@ -3,10 +3,10 @@ package dev.ralvifen.spcore.client.hud;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import dev.ralvifen.spcore.storage.AtomicFiles;
-
+import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Objects;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -131,7 +131,20 @@ public final class ConfigHudElement<C> implements HudElement {
     update.accept(c, next);
     // Checks again after the new layout is applied.
     validate.accept(c);
-    AtomicFiles.write(path, json.toJson(c));
+    Files.createDirectories(path.getParent());
+    // The temp file sits next to the target, so the move stays on one filesystem.
+    Path tmp = Files.createTempFile(path.getParent(), "hud-", ".tmp");
+    try {
+      Files.writeString(tmp, json.toJson(c));
+      try {
+        Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+      } catch (AtomicMoveNotSupportedException e) {
+        Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING);
+      }
+    } finally {
+      // After a successful move tmp no longer exists, so this only cleans up after a failure.
+      Files.deleteIfExists(tmp);
+    }
     // Published only after the file is written, so the live config never shows a layout that
     // failed to save.
     publish.accept(c);

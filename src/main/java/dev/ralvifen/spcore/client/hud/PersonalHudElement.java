@@ -7,10 +7,11 @@ import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.Window;
 
 import dev.ralvifen.spcore.client.compat.Screens;
-import dev.ralvifen.spcore.storage.AtomicFiles;
 
+import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.Objects;
 
@@ -80,7 +81,15 @@ public class PersonalHudElement implements HudElement {
 		if (!Objects.equals(current, baseline)) throw new IllegalStateException("HUD file changed; reopen /sphud after restarting the client");
 		// Saving the default layout removes the file, so the module layout applies again.
 		if (next.equals(defaults())) { Files.deleteIfExists(path); cached=null; baseline=null; return; }
-		AtomicFiles.write(path, JSON.toJson(Map.of("format",1,"layout",next)));
+		Files.createDirectories(path.getParent());
+		Path temp=Files.createTempFile(path.getParent(),"layout-",".tmp");
+		try {
+			Files.writeString(temp, JSON.toJson(Map.of("format",1,"layout",next)));
+			// The layout is written to a temp file and then moved over the target. A plain replace
+			// is used where an atomic move is unsupported.
+			try { Files.move(temp,path,StandardCopyOption.REPLACE_EXISTING,StandardCopyOption.ATOMIC_MOVE); }
+			catch (AtomicMoveNotSupportedException error) { Files.move(temp,path,StandardCopyOption.REPLACE_EXISTING); }
+		} finally { Files.deleteIfExists(temp); }
 		cached=next; baseline=next;
 	}
 
