@@ -32,6 +32,11 @@ class AdminRegistryTest {
         System.setProperty("host.gameDir", game.toString());
         var launcher = new Launcher(true, true);
         AdminRegistry.register("sp_mismatch", reporting("sp_other"));
+        AdminRegistry.register("sp_no_revision", new AdminProvider() {
+            public AdminPanel.Module snapshot(ServerPlayer p) { return new AdminPanel.Module("sp_no_revision", "No revision", "1", "minecraft:book", List.of()); }
+            public String revision(AdminPanel.Module module) { throw new IllegalStateException("No revision"); }
+            public String execute(ServerPlayer p, String page, String action, String row, Map<String, String> f, String r) { return ""; }
+        });
         AdminNetwork.open(launcher.player, "sp_missing", "notes", "second");
         launcher.tick();
         assertNull(launcher.client.gui.screen());
@@ -43,6 +48,9 @@ class AdminRegistryTest {
         assertEquals("second", screen.selectedRow().id());
         var broken = AdminClient.view.modules.stream().filter(m -> m.id().equals("sp_mismatch")).findFirst().orElseThrow();
         assertEquals("unavailable", broken.pages().getFirst().id());
+        var unrevised = AdminClient.view.modules.stream().filter(m -> m.id().equals("sp_no_revision")).toList();
+        assertEquals(1, unrevised.size());
+        assertEquals("unavailable", unrevised.getFirst().pages().getFirst().id());
     }
 
     @Test
