@@ -5,6 +5,7 @@ import dev.ralvifen.spcore.admin.AdminWire;
 import dev.ralvifen.spcore.admin.LegacyPanels;
 import dev.ralvifen.spcore.client.compat.Screens;
 
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -87,14 +88,15 @@ public final class AdminClient implements ClientModInitializer {
 
     /**
      * Editors are found by class name at open time, so their mods are only needed when one is
-     * opened. Checked failures become IllegalArgumentException, whose message the snapshot handler
-     * shows.
+     * opened. Checked failures, and failures inside an editor opened by reflection, become
+     * IllegalArgumentException, whose message the snapshot handler shows.
      */
     private static final class LegacyEditors {
         private interface Checked { void open(Screen parent) throws Exception; }
         private static void add(String id, Checked action) {
             AdminClientRegistry.register(id, parent -> {
                 try { action.open(parent); }
+                catch (InvocationTargetException e) { throw new IllegalArgumentException(e.getCause().getMessage(), e.getCause()); }
                 catch (Exception e) { throw new IllegalArgumentException(e.getMessage(), e); }
             });
         }

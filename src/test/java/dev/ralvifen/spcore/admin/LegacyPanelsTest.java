@@ -6,6 +6,7 @@ import dev.ralvifen.spcore.api.admin.AdminPanel;
 import dev.ralvifen.spcore.api.admin.AdminProvider;
 import dev.ralvifen.spcore.api.admin.AdminRegistry;
 import dev.ralvifen.spcore.client.AdminClient;
+import dev.ralvifen.spvitalview.client.ConfigScreen;
 
 import host.Launcher;
 
@@ -64,6 +65,9 @@ class LegacyPanelsTest {
     @Test
     void clientEditorsOpenOrSayWhyNot() throws Exception {
         assertTrue(editor("SP VitalView").contains("== VitalView settings"));
+        ConfigScreen.failure = "VitalView settings are locked";
+        assertTrue(editor("SP VitalView").contains("Editor unavailable: VitalView settings are locked"));
+        ConfigScreen.failure = null;
         assertTrue(editor("MMORPG").contains("Editor unavailable: dev.ralvifen.mmorpg.client.RpgSettingsScreen"));
         assertTrue(editor("SP Cobblegen").contains("Editor unavailable: Generator editing requires single-player in this release"));
         assertTrue(editor("World PIN Lock").contains("Editor unavailable: PIN management requires a private local world"));
