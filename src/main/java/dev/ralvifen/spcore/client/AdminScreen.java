@@ -508,5 +508,5 @@ public final class AdminScreen extends Screen {
      * Escape backs out one layer at a time: popup, picker, group, then form. Group and form stay
      * open while a reply is pending. The close message goes to the server at most once per screen.
      */
-    @Override public void onClose() { if (registryOpen) { registryOpen = false; return; } if (picker != null) { picker = null; addingChoice = false; rebuildWidgets(); return; } if (group != null && !pending) { syncGroup(); group = null; rebuildWidgets(); return; } if (form != null && !pending) { form = null; draft.clear(); rebuildWidgets(); return; } if (!closed) { closed = true; AdminClient.send(module, tab, "close", selected, Map.of(), ""); } super.onClose(); }
+    @Override public void onClose() { if (registryOpen) { registryOpen = false; return; } if (picker != null) { picker = null; addingChoice = false; rebuildWidgets(); return; } if (pending && (group != null || form != null)) return; if (group != null) { syncGroup(); group = null; rebuildWidgets(); return; } if (form != null) { form = null; draft.clear(); rebuildWidgets(); return; } if (!closed) { closed = true; AdminClient.send(module, tab, "close", selected, Map.of(), ""); } super.onClose(); }
 }

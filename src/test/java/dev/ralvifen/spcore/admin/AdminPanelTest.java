@@ -42,6 +42,9 @@ class AdminPanelTest extends LaunchedGame {
         launcher.run("wait 4");
         AdminRegistry.providers().get("sp_example_notes").execute(launcher.player, "notes", "edit", "second", Map.of("text", "changed"), "");
         assertTrue(launcher.run("click Apply").contains("Settings changed. Refresh and review before applying."));
+        launcher.run("click Apply");
+        launcher.run("key 256");
+        assertInstanceOf(AdminScreen.class, launcher.client.gui.screen(), "Escape keeps the form open while its reply is pending");
     }
 
     @Test
