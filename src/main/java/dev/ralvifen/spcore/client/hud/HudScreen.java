@@ -14,6 +14,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.LoggerFactory;
 
 /** Owns only built-in editor widgets; elements draw their own previews. */
@@ -137,13 +138,12 @@ public final class HudScreen extends Screen {
      * 700 px with pointer at 350 gives 50. The 1 px floor covers elements spanning the whole axis.
      * Widgets are rebuilt only on release.
      */
-    @Override public boolean mouseDragged(MouseButtonEvent event,double dx,double dy){if(!dragging||selected==null)return super.mouseDragged(event,dx,dy);var s=state();selected.bounds(s,width,height);double px=(event.x()-previewX)/previewScale-dragOffsetX,py=(event.y()-previewY)/previewScale-dragOffsetY;var min=selected.bounds(s.position(0,0),width,height);var max=selected.bounds(s.position(100,100),width,height);int x=(int)Math.round((px-min.x())*100.0/Math.max(1f,max.x()-min.x()));int y=(int)Math.round((py-min.y())*100.0/Math.max(1f,max.y()-min.y()));if(snap){x=(int)Math.round(x/5.0)*5;y=(int)Math.round(y/5.0)*5;}set(s.position(x,y));return true;}
+    @Override public boolean mouseDragged(MouseButtonEvent event,double dx,double dy){if(!dragging||selected==null)return super.mouseDragged(event,dx,dy);var s=state();double px=(event.x()-previewX)/previewScale-dragOffsetX,py=(event.y()-previewY)/previewScale-dragOffsetY;var min=selected.bounds(s.position(0,0),width,height);var max=selected.bounds(s.position(100,100),width,height);int x=(int)Math.round((px-min.x())*100.0/Math.max(1f,max.x()-min.x()));int y=(int)Math.round((py-min.y())*100.0/Math.max(1f,max.y()-min.y()));if(snap){x=(int)Math.round(x/5.0)*5;y=(int)Math.round(y/5.0)*5;}set(s.position(x,y));return true;}
     @Override public boolean mouseReleased(MouseButtonEvent event){if(dragging){dragging=false;rebuildWidgets();return true;}return super.mouseReleased(event);}
     /**
-     * Keys 262-265 are GLFW right, left, down, up. They only nudge when no widget has focus, so
-     * focused sliders keep their keys.
+     * The arrow keys only nudge when no widget has focus, so focused sliders keep their keys.
      */
-    @Override public boolean keyPressed(KeyEvent event){if(selected==null||(compact&&tab!=1)||getFocused()!=null||event.key()<262||event.key()>265)return super.keyPressed(event);var s=state();int step=snap?5:1;set(s.position(s.x()+(event.key()==262?step:event.key()==263?-step:0),s.y()+(event.key()==264?step:event.key()==265?-step:0)));rebuildWidgets();return true;}
+    @Override public boolean keyPressed(KeyEvent event){if(selected==null||(compact&&tab!=1)||getFocused()!=null||event.key()<GLFW.GLFW_KEY_RIGHT||event.key()>GLFW.GLFW_KEY_UP)return super.keyPressed(event);var s=state();int step=snap?5:1;set(s.position(s.x()+(event.key()==GLFW.GLFW_KEY_RIGHT?step:event.key()==GLFW.GLFW_KEY_LEFT?-step:0),s.y()+(event.key()==GLFW.GLFW_KEY_DOWN?step:event.key()==GLFW.GLFW_KEY_UP?-step:0)));rebuildWidgets();return true;}
     /**
      * Scrolling over the element list pages it; positive vertical goes back. Fractional deltas
      * truncate to zero.
