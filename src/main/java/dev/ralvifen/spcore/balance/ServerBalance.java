@@ -103,9 +103,9 @@ public final class ServerBalance {
 			// Lookup order is an explicit monster rule, then the highest-priority containing zone,
 			// then the dimension's radial rule, then defaultLevels. On equal priority, the earlier
 			// zone in the list wins.
-			return zones.stream().filter(z2 -> z2.contains(dimension, x, y, z)).max(Comparator.comparingInt(Zone::priority))
-					.map(Zone::levels).orElseGet(() -> radialZones.stream().filter(z2 -> z2.dimension().equals(dimension))
-							.findFirst().map(z2 -> z2.levels(x, z)).orElse(defaultLevels));
+			return zones.stream().filter(zone -> zone.contains(dimension, x, y, z)).max(Comparator.comparingInt(Zone::priority))
+					.map(Zone::levels).orElseGet(() -> radialZones.stream().filter(zone -> zone.dimension().equals(dimension))
+							.findFirst().map(zone -> zone.levels(x, z)).orElse(defaultLevels));
 		}
 		boolean needsCenter() { return radialZones.stream().anyMatch(z -> z.centerX() == null); }
 	}

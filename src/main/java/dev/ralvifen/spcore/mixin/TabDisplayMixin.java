@@ -17,7 +17,7 @@ public abstract class TabDisplayMixin {
 	 * team-formatted name is substituted only when a color is set.
 	 */
 	@Inject(method="getTabListDisplayName", at=@At("RETURN"), cancellable=true)
-	private void sp$prefix(CallbackInfoReturnable<Component> result){
+	private void sp$decorateTab(CallbackInfoReturnable<Component> result){
 		result.setReturnValue(RolePermissions.decorateTab((ServerPlayer)(Object)this, result.getReturnValue()));
 	}
 }
