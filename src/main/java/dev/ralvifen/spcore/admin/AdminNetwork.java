@@ -32,7 +32,7 @@ public final class AdminNetwork {
      * One session per player UUID. A session exists only while the panel is open, and actions
      * without one are ignored.
      */
-    private static final Map<java.util.UUID, Session> SESSIONS = new HashMap<>();
+    private static final Map<UUID, Session> SESSIONS = new HashMap<>();
     private AdminNetwork() {} 
     private static void serverThread(ServerPlayer p) { if (!p.level().getServer().isSameThread()) throw new IllegalStateException("Use SP Admin on the server thread"); }
     public static boolean admin(ServerPlayer p) { return p.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER); }
@@ -56,7 +56,7 @@ public final class AdminNetwork {
      * or reports a different ID becomes a placeholder "Unavailable" page, so one broken module
      * does not block the panel.
      */
-    public static View view(ServerPlayer p, boolean open, String message) throws Exception { serverThread(p); View v=new View(); Session s=SESSIONS.get(p.getUUID()); v.token=s==null?"":s.token; v.open=open; v.message=message; v.authorized=admin(p); if(!v.authorized) return v; for(var e:providers().entrySet()){ try { var m=e.getValue().snapshot(p); if(!e.getKey().equals(m.id())) throw new IllegalArgumentException("Admin provider ID mismatch"); v.revisions.put(m.id(), e.getValue().revision(m)); v.modules.add(m); } catch(Exception ex){ LoggerFactory.getLogger("SP Core").error("Cannot load admin module {}", e.getKey(), ex); var fm=FabricLoader.getInstance().getModContainer(e.getKey()).map(c->c.getMetadata()); var bad=new AdminPanel.Page("unavailable","Unavailable",java.util.List.of(),java.util.List.of(),"Could not load this module's settings. Existing data is preserved. Check the server log."); v.modules.add(new AdminPanel.Module(e.getKey(),fm.map(mm->mm.getName()).orElse(e.getKey()),fm.map(mm->mm.getVersion().getFriendlyString()).orElse("?"),"minecraft:barrier",java.util.List.of(bad)));} } return v; }
+    public static View view(ServerPlayer p, boolean open, String message) throws Exception { serverThread(p); View v=new View(); Session s=SESSIONS.get(p.getUUID()); v.token=s==null?"":s.token; v.open=open; v.message=message; v.authorized=admin(p); if(!v.authorized) return v; for(var e:providers().entrySet()){ try { var m=e.getValue().snapshot(p); if(!e.getKey().equals(m.id())) throw new IllegalArgumentException("Admin provider ID mismatch"); v.revisions.put(m.id(), e.getValue().revision(m)); v.modules.add(m); } catch(Exception ex){ LoggerFactory.getLogger("SP Core").error("Cannot load admin module {}", e.getKey(), ex); var fm=FabricLoader.getInstance().getModContainer(e.getKey()).map(c->c.getMetadata()); var bad=new AdminPanel.Page("unavailable","Unavailable",List.of(),List.of(),"Could not load this module's settings. Existing data is preserved. Check the server log."); v.modules.add(new AdminPanel.Module(e.getKey(),fm.map(mm->mm.getName()).orElse(e.getKey()),fm.map(mm->mm.getVersion().getFriendlyString()).orElse("?"),"minecraft:barrier",List.of(bad)));} } return v; }
     public static void open(ServerPlayer p) { open(p, ""); }
     public static void open(ServerPlayer p, String module) { open(p, module, "", ""); }
     /**

@@ -45,8 +45,7 @@ public final class AdminClient implements ClientModInitializer {
                         return;
                     }
                     if (view.open) {
-                        Screen current = Screens.current(mc);
-                        if (current instanceof AdminScreen s) {
+                        if (Screens.current(mc) instanceof AdminScreen s) {
                             s.receive();
                             s.selectTarget(view.selectedModule, view.selectedPage, view.selectedRow);
                         } else {
@@ -56,8 +55,7 @@ public final class AdminClient implements ClientModInitializer {
                         }
                     }
                     else {
-                        Screen current = Screens.current(mc);
-                        if (current instanceof AdminScreen s) s.receive();
+                        if (Screens.current(mc) instanceof AdminScreen s) s.receive();
                     }
                     // An editor opens only if the snapshot carries the same token as the pending
                     // request and names the editor LegacyPanels maps that request to. Any other
@@ -74,8 +72,7 @@ public final class AdminClient implements ClientModInitializer {
                         AdminClientRegistry.open(view.editor, Screens.current(mc));
                     } catch (Exception e) {
                         view.message = "Editor unavailable: " + e.getMessage();
-                        Screen current = Screens.current(mc);
-                        if (current instanceof AdminScreen s) s.receive();
+                        if (Screens.current(mc) instanceof AdminScreen s) s.receive();
                     }
                     last = null;
                 });
