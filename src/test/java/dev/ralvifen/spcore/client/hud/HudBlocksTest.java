@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 22: the HUD building blocks that SP mods call. */
+/** The HUD building blocks that SP mods call. */
 class HudBlocksTest {
     @TempDir static Path game;
     static Box live = new Box();

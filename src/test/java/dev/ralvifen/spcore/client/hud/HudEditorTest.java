@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: /sphud as a player uses it, on the example's clock and a config-backed bar. */
+/** /sphud as a player uses it, on the example's clock and a config-backed bar. */
 class HudEditorTest {
     @TempDir static Path game;
     static Path clock, barFile;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: a personal HUD block drawn at its saved place, scale and opacity. */
+/** A personal HUD block drawn at its saved place, scale and opacity. */
 class PersonalHudRenderTest {
     @TempDir static Path game;
     static final String LAYOUT = "{\"format\":1,\"layout\":{\"visible\":%s,\"x\":50,\"y\":50,\"scale\":%d,\"opacity\":50}}";
